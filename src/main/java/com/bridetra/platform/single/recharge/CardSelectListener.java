@@ -1,0 +1,20 @@
+package com.bridetra.platform.single.recharge;
+
+import android.view.View;
+
+/**
+ * Selects the fifth card; only attached to the second slot when the list holds exactly five cards.
+ */
+class CardSelectListener implements View.OnClickListener {
+
+    final ExpandToggleListener toggle;
+
+    CardSelectListener(ExpandToggleListener listener) {
+        toggle = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+        toggle.panel.selectCard((String) toggle.panel.cardList.get(4));
+    }
+}
