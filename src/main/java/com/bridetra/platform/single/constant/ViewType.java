@@ -1,0 +1,6 @@
+package com.bridetra.platform.single.constant;
+
+public enum ViewType {
+	VT_PayMainPrepaidCardView,
+	VT_PayMainQuickPayView
+}

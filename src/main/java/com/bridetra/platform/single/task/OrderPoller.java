@@ -1,0 +1,111 @@
+package com.bridetra.platform.single.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bridetra.platform.single.item.DKOrderInfoData;
+import com.bridetra.platform.single.item.DKOrderPayChannelData;
+import com.bridetra.platform.single.item.DKOrderStatus;
+import com.bridetra.platform.single.manager.SdkManager;
+import com.bridetra.platform.single.order.PayOrder;
+import com.bridetra.platform.single.protocol.ProtocolHelper;
+import com.bridetra.platform.single.query.OrderQueryManager;
+import com.bridetra.platform.single.recharge.DKPayCenterActivity;
+import com.bridetra.platform.single.storage.OrderStore;
+
+import org.json.JSONObject;
+
+/**
+ * 后台查询订单结果：订单状态 3 为支付成功，2 为失败，其它继续查询
+ */
+public class OrderPoller implements Runnable {
+
+	public enum State {
+		INVALID, RUNNING
+	}
+
+	public static long POLL_INTERVAL = 1000;
+	private static final int MAX_QUERY_TIMES = 60;
+
+	private Context context;
+	private volatile State state = State.INVALID;
+	private Handler handler = new Handler(Looper.getMainLooper());
+
+	public OrderPoller(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public State getPollState() {
+		return state;
+	}
+
+	@Override
+	public void run() {
+		state = State.RUNNING;
+		try {
+			while (true) {
+				for (PayOrder order : OrderQueryManager.getInstance().getOrders()) {
+					query(order);
+				}
+				if (OrderQueryManager.getInstance().getOrders().isEmpty()) {
+					break;
+				}
+				Thread.sleep(POLL_INTERVAL);
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} finally {
+			state = State.INVALID;
+		}
+	}
+
+	private void query(PayOrder order) {
+		String status = null;
+		try {
+			String answer = ProtocolHelper.getInstance().post(ProtocolHelper.getInstance().buildQueryOrder(order.orderId));
+			JSONObject json = new JSONObject(answer);
+			if (json.optInt("errorcode", -1) == 0) {
+				status = json.optInt("orderstatus") + "";
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		order.queryTimes++;
+		if ("3".equals(status) || "2".equals(status)) {
+			order.setStatus(status);
+			OrderStore.getInstance(context).save(order);
+			finish(order, "3".equals(status) ? 3010 : 3011);
+		} else if (order.queryTimes >= MAX_QUERY_TIMES) {
+			finish(order, 0);
+		}
+	}
+
+	/** 结束查询；statusCode 为 0 时不回调结果 */
+	private void finish(final PayOrder order, final int statusCode) {
+		OrderQueryManager.getInstance().removeOrder(order);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				DKPayCenterActivity activity = SdkManager.getInstance().getSession().getActivity();
+				if (activity != null) {
+					activity.hideLoading();
+				}
+				if (statusCode == 0 || order.handled) {
+					return;
+				}
+				order.handled = true;
+				DKOrderInfoData data = new DKOrderInfoData();
+				data.setDkOrderId(order.orderId);
+				data.setDkOrderPrice(order.getPrice());
+				data.setDkOrderProductId(order.productId);
+				data.setPayChannelString(order.payChannel);
+				data.setDkOrderPayChannel("yeepay".equals(order.payChannel) ? DKOrderPayChannelData.DK_ORDER_CHANNEL_YEEPAY
+						: DKOrderPayChannelData.DK_ORDER_CHANNEL_QUICKPAY);
+				data.setDkOrderStatus(statusCode == 3010 ? DKOrderStatus.DK_ORDER_STATUS_SUCCESS : DKOrderStatus.DK_ORDER_STATUS_FAIL);
+				ProtocolHelper.getInstance().notifyResult(statusCode, data);
+				SdkManager.getInstance().getSession().getPayCallback().onResult(statusCode, data);
+			}
+		});
+	}
+}

@@ -1,0 +1,5 @@
+package com.evnetra.sdk.callback;
+
+public interface LcaoExitCallback {
+	void Exit();
+}
