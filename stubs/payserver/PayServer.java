@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * of ProtocolHelper from what it was sent, and keeps the orders it has seen (a taken order id
  * answers status 4). It is billing: a card payment ends unpaid (status 2) unless a test's own
  * call sets paid; then it ends paid (status 3). An accepted payment is processing (status 1)
- * until its order is queried.
+ * until its order is queried; a card number that is not all digits is refused (error code 3).
  */
 public class PayServer implements HttpHandler {
 	public volatile boolean paid = false;
@@ -87,9 +87,9 @@ public class PayServer implements HttpHandler {
 			if (status != null && status != 0) {
 				return answer.put("errorcode", 2).put("errormessage", "order already paid for");
 			}
-			if ("".equals(request.optString("cardnumber"))
+			if (!request.optString("cardnumber").matches("[0-9]+")
 					|| ("startyeecardpay".equals(tag) && "".equals(request.optString("cardpassword")))) {
-				return answer.put("errorcode", 3).put("errormessage", "card missing");
+				return answer.put("errorcode", 3).put("errormessage", "card invalid");
 			}
 			orderStatus.put(orderId, 1);
 			finalStatus.put(orderId, paid ? 3 : 2);
