@@ -48,8 +48,12 @@ public class OrderPoller implements Runnable {
 				for (PayOrder order : OrderQueryManager.getInstance().getOrders()) {
 					query(order);
 				}
-				if (OrderQueryManager.getInstance().getOrders().isEmpty()) {
-					break;
+				// 与 addOrder 同步：结束前加入的订单或由本线程查询，或由调用方看到 INVALID 后新开线程查询
+				synchronized (OrderQueryManager.getInstance()) {
+					if (OrderQueryManager.getInstance().getOrders().isEmpty()) {
+						state = State.INVALID;
+						break;
+					}
 				}
 				Thread.sleep(POLL_INTERVAL);
 			}
