@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import support.Game;
 import support.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +43,7 @@ public class AInfTest {
 
     @Before
     public void start() throws Exception {
-        activity = Game.start();
+        activity = Game.start().get();
     }
 
     /** The one value that reached the Lua function, which was then released. */

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import support.Game;
 import support.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,7 @@ public class PurchaseTest {
 
     @Before
     public void start() throws Exception {
-        activity = Game.start();
+        activity = Game.start().get();
     }
 
     /** The SIM's operator, as BMgr (the activity) and LcaoSDK (the application) read it. */

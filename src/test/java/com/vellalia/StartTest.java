@@ -24,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import support.Game;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
     public void theStartInitsTheSdkRegistersTheReceiverStartsTheServiceAndShowsTheInfoPanel() throws Exception {
         AddOnServices.adsStarted = false;
-        MainActivity activity = Game.start();
+        MainActivity activity = Game.start().get();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GameApplication);
         assertNotNull(Constant.GetConstant());
@@ -46,7 +48,7 @@ public class StartTest {
 
     @Test
     public void touchingOkHandsTheTouchToOkInterfaceAndRemovesTheButton() throws Exception {
-        MainActivity activity = Game.start();
+        MainActivity activity = Game.start().get();
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
         activity.findViewById(R.id.info_OK).dispatchTouchEvent(down);
         assertSame(down, OkInterface.lastTouch);

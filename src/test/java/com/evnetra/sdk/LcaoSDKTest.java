@@ -20,20 +20,17 @@ import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.recharge.DKPayCenterActivity;
 import com.bridetra.platform.single.session.SessionManager;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
-import com.evnetra.sdk.ad.yos.YosAd;
 import com.evnetra.sdk.callback.LcaoPayCallback;
 import com.vellalia.AInf;
 import com.vellalia.MainActivity;
 import com.yeazr.funq.facade.Gateway;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import support.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class LcaoSDKTest {
@@ -60,19 +59,6 @@ public class LcaoSDKTest {
         public void payFaild(String msg) {
             got = "failed:" + msg;
         }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    /** MainActivity as the program starts it; LcaoSDK and YosAd initialise once a process, so they are let go first. */
-    private static ActivityController<MainActivity> start() throws Exception {
-        setStatic(LcaoSDK.class, "mLcaoSDK", null);
-        setStatic(YosAd.class, "mYosAd", null);
-        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static void sim(String operator) {
@@ -104,7 +90,7 @@ public class LcaoSDKTest {
         MiGu.billing.activity = Telecom.billing.activity = Unicom.billing.activity = null;
         Gateway.config = null;
         AddOnServices.adsStarted = false;
-        MainActivity activity = start().get();
+        MainActivity activity = Game.start().get();
         assertTrue(Constant.isAd() && Constant.isMiGuPay() && Constant.isTelecomPay());
         assertFalse(Constant.isAliAd() || Constant.isUnicomPay());
         assertSame(RuntimeEnvironment.getApplication(), SessionManager.getInstance().getContext());
@@ -118,7 +104,7 @@ public class LcaoSDKTest {
 
     @Test
     public void unifiedPayOpensThePayCenterAndHandsBackItsAnswer() throws Exception {
-        MainActivity activity = start().get();
+        MainActivity activity = Game.start().get();
         String[] names = { "金币礼包", "钻石礼包", "金币礼包" };
         String[] ids = { "1001", "1002", "1001" };
         int[] codes = { 3010, 3011, 3012 };
@@ -140,7 +126,7 @@ public class LcaoSDKTest {
 
     @Test
     public void carrierPayGoesToTheSimsCarrier() throws Exception {
-        start();
+        Game.start();
         HashMap<String, String> order = order("金币礼包");
         assertEquals("failed:咪咕支付未完成", simPay("46000", order));
         assertSame(order, MiGu.billing.lastOrder);
@@ -148,7 +134,7 @@ public class LcaoSDKTest {
 
     @Test
     public void carrierPayTakesOnlyTheCarriersTheConfigTurnsOn() throws Exception {
-        start();
+        Game.start();
         HashMap<String, String> order = order("金币礼包");
         assertEquals("failed:电信支付未完成", simPay("46003", order));
         assertSame(order, Telecom.billing.lastOrder);
@@ -162,7 +148,7 @@ public class LcaoSDKTest {
         for (int type = 0; type < 2; type++) {
             Cocos2dxHelper.backgroundMusicStopped = Cocos2dxHelper.allEffectsStopped = false;
             ShadowProcess.clearKilledProcesses();
-            MainActivity activity = start().get();
+            MainActivity activity = Game.start().get();
             AInf.exitGame(type);
             idle();
             if (type == 0) {
@@ -182,7 +168,7 @@ public class LcaoSDKTest {
     public void exitDialogCancelledKeepsTheGame() throws Exception {
         Cocos2dxHelper.backgroundMusicStopped = false;
         ShadowProcess.clearKilledProcesses();
-        MainActivity activity = start().get();
+        MainActivity activity = Game.start().get();
         AInf.exitGame(1);
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -192,7 +178,7 @@ public class LcaoSDKTest {
     }
 
     private static String adShown(JSONObject config) throws Exception {
-        setStatic(Constant.class, "json", config);
+        Game.setStatic(Constant.class, "json", config);
         ShadowLog.clear();
         AInf.gamePause();
         idle();
@@ -205,7 +191,7 @@ public class LcaoSDKTest {
 
     @Test
     public void gamePauseShowsTheAdTheConfigTurnsOn() throws Exception {
-        start();
+        Game.start();
         JSONObject shipped = Constant.GetConstant();
         try {
             assertEquals("----展示阿里云旗下其他广告", adShown(shipped));
@@ -213,13 +199,13 @@ public class LcaoSDKTest {
             assertEquals("没接入广告", adShown(null));
             assertEquals("----进来广告,广告参数为空", adShown(new JSONObject("{\"isAd\":true}")));
         } finally {
-            setStatic(Constant.class, "json", shipped);
+            Game.setStatic(Constant.class, "json", shipped);
         }
     }
 
     @Test
     public void lifecycleReachesThePlatformsStatistics() throws Exception {
-        ActivityController<MainActivity> game = start();
+        ActivityController<MainActivity> game = Game.start();
         assertTrue(AddOnServices.statisticsRunning);
         game.pause();
         assertFalse(AddOnServices.statisticsRunning);
@@ -236,7 +222,7 @@ public class LcaoSDKTest {
         DKSingleSDKSettings.SCREEN_ORIENT = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         DKSingleSDKSettings.PHONE_MNC = "";
         sim("46003");
-        start();
+        Game.start();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, DKSingleSDKSettings.SCREEN_ORIENT);
         assertEquals("46003", DKSingleSDKSettings.PHONE_MNC);
     }
