@@ -25,7 +25,7 @@ public class OrderPoller implements Runnable {
 		INVALID, RUNNING
 	}
 
-	public static long POLL_INTERVAL = 1000;
+	private static final long POLL_INTERVAL = 1000;
 	private static final int MAX_QUERY_TIMES = 60;
 
 	private Context context;
