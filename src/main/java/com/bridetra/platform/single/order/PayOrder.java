@@ -2,6 +2,8 @@ package com.bridetra.platform.single.order;
 
 import android.content.Context;
 
+import com.bridetra.platform.single.item.DKOrderInfoData;
+import com.bridetra.platform.single.item.DKOrderPayChannelData;
 import com.bridetra.platform.single.session.SessionManager;
 
 /**
@@ -59,6 +61,19 @@ public class PayOrder extends OrderInfo {
 
 	public void setPayChannel(String payChannel) {
 		this.payChannel = payChannel;
+	}
+
+	/** 回调游戏的订单信息，dkOrderStatus 为 DKOrderStatus 的值 */
+	public DKOrderInfoData toOrderInfoData(int dkOrderStatus) {
+		DKOrderInfoData data = new DKOrderInfoData();
+		data.setDkOrderId(orderId);
+		data.setDkOrderPrice(price);
+		data.setDkOrderProductId(productId);
+		data.setPayChannelString(payChannel);
+		data.setDkOrderPayChannel("yeepay".equals(payChannel) ? DKOrderPayChannelData.DK_ORDER_CHANNEL_YEEPAY
+				: DKOrderPayChannelData.DK_ORDER_CHANNEL_QUICKPAY);
+		data.setDkOrderStatus(dkOrderStatus);
+		return data;
 	}
 
 	/** 重新开始查询结果 */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.bridetra.platform.single.constant.EventType;
 import com.bridetra.platform.single.item.DKCMGBData;
 import com.bridetra.platform.single.item.DKOrderInfoData;
-import com.bridetra.platform.single.item.DKOrderPayChannelData;
 import com.bridetra.platform.single.item.DKOrderStatus;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.manager.SdkManager;
@@ -145,13 +144,7 @@ public class CardListPanel {
         SdkManager.getInstance().getSession().getActivity().hideLoading();
         payOrder.setStatus(orderStatus);
         OrderStore.getInstance(host.mContext).save(payOrder);
-        DKOrderInfoData result = new DKOrderInfoData();
-        result.setDkOrderId(payOrder.orderId);
-        result.setDkOrderPayChannel(DKOrderPayChannelData.DK_ORDER_CHANNEL_QUICKPAY);
-        result.setDkOrderPrice(payOrder.getPrice());
-        result.setDkOrderProductId(payOrder.productId);
-        result.setPayChannelString(payOrder.payChannel);
-        result.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);
+        DKOrderInfoData result = payOrder.toOrderInfoData(DKOrderStatus.DK_ORDER_STATUS_FAIL);
         if (response.getErrorCode() == 0) {
             ProtocolHelper.getInstance().notifyResult(3011, result);
         }

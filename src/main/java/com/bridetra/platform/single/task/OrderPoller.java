@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bridetra.platform.single.item.DKOrderInfoData;
-import com.bridetra.platform.single.item.DKOrderPayChannelData;
 import com.bridetra.platform.single.item.DKOrderStatus;
 import com.bridetra.platform.single.manager.SdkManager;
 import com.bridetra.platform.single.order.PayOrder;
@@ -99,14 +98,8 @@ public class OrderPoller implements Runnable {
 					return;
 				}
 				order.handled = true;
-				DKOrderInfoData data = new DKOrderInfoData();
-				data.setDkOrderId(order.orderId);
-				data.setDkOrderPrice(order.getPrice());
-				data.setDkOrderProductId(order.productId);
-				data.setPayChannelString(order.payChannel);
-				data.setDkOrderPayChannel("yeepay".equals(order.payChannel) ? DKOrderPayChannelData.DK_ORDER_CHANNEL_YEEPAY
-						: DKOrderPayChannelData.DK_ORDER_CHANNEL_QUICKPAY);
-				data.setDkOrderStatus(statusCode == 3010 ? DKOrderStatus.DK_ORDER_STATUS_SUCCESS : DKOrderStatus.DK_ORDER_STATUS_FAIL);
+				DKOrderInfoData data = order.toOrderInfoData(statusCode == 3010 ? DKOrderStatus.DK_ORDER_STATUS_SUCCESS
+						: DKOrderStatus.DK_ORDER_STATUS_FAIL);
 				ProtocolHelper.getInstance().notifyResult(statusCode, data);
 				SdkManager.getInstance().getSession().getPayCallback().onResult(statusCode, data);
 			}
