@@ -152,17 +152,14 @@ public class CardListPanel {
     }
 
     /**
-     * No answer in time stores the order as failed; no connection only ends the loading.
+     * The card request failed (ET_EndYeeCardPay: no connection or no answer in time): as on the
+     * prepaid-card screen, the order is stored as failed.
      */
     public void onError(EventType event, int errorCode) {
         Context context = host.mContext;
         SdkManager.getInstance().getSession().getActivity().hideLoading();
-        if (event == EventType.ET_EndYeeCardPay) {
-            payOrder.setStatus("2");
-            OrderStore.getInstance(context).save(payOrder);
-            ToastUtil.showToast(context, context.getString(ResourceUtil.getStringId(context, "dk_payment_yeepay_timeout")), 1000);
-        } else {
-            ToastUtil.showToast(context, context.getString(ResourceUtil.getStringId(context, "dk_payment_yeepay_net_error")), 1000);
-        }
+        payOrder.setStatus("2");
+        OrderStore.getInstance(context).save(payOrder);
+        ToastUtil.showToast(context, context.getString(ResourceUtil.getStringId(context, "dk_payment_yeepay_timeout")), 1000);
     }
 }

@@ -72,7 +72,7 @@ public class DKPayCenterActivity extends Activity {
 							: error(viewId, EventType.ET_EndYeeCardPay, ERROR_TIMEOUT);
 				} catch (Exception e) {
 					e.printStackTrace();
-					result = error(viewId, event, ERROR_NETWORK);
+					result = error(viewId, event == EventType.ET_UploadYeeCardPay ? event : EventType.ET_EndYeeCardPay, ERROR_NETWORK);
 				}
 				runOnUiThread(result);
 			}

@@ -25,6 +25,10 @@ import com.bridetra.platform.single.storage.PaymentDatabase;
 import com.bridetra.platform.single.util.ResourceUtil;
 import com.vellalia.khtj.baidu.R;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,6 +196,31 @@ public class PayCenterTest {
         assertTrue(answers.isEmpty());
         server = new PayServer();
         server.start();
+    }
+
+    @Test
+    public void aDroppedCardRequestEndsTheLoadingAndStoresTheOrderAsFailed() throws Exception {
+        server.stop();
+        server = new PayServer() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                if (new String(body, "UTF-8").contains("startyeecardpay")) {
+                    exchange.close();
+                } else {
+                    exchange.setStreams(new ByteArrayInputStream(body), null);
+                    super.handle(exchange);
+                }
+            }
+        };
+        DKSingleSDKSettings.PAY_SERVER_URL = server.start();
+        open("2");
+        recharge("12345678901234567", "123456789012345678");
+        Wait.until("the error", () -> payCenter.loadingDialog == null);
+        assertEquals(toast("dk_payment_yeepay_timeout"), ShadowToast.getTextOfLatestToast());
+        assertEquals("2", storedStatus(request("uploadyeecardpay").getString("orderid")));
+        controller.pause().stop().destroy();
+        assertEquals("[3012]", answers.toString());
     }
 
     @Test

@@ -183,13 +183,11 @@ public class QuickPayTest {
 	}
 
 	@Test
-	public void noConnectionTimeoutAndServerErrorEndThePayment() throws Exception {
+	public void noConnectionAndServerErrorEndThePayment() throws Exception {
 		DKPayCenterActivity pay = open("62220001");
 		server.stop();
 		row(pay, 0).performClick();
 		Wait.until("the network error", () -> pay.loadingDialog == null);
-		assertEquals("网络错误，充值请求未能提交", ShadowToast.getTextOfLatestToast());
-		pay.paymentView.onError(EventType.ET_EndYeeCardPay, DKPayCenterActivity.ERROR_TIMEOUT);
 		assertEquals("充值超时，请稍后查询充值结果", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, answers.size());
 		pay.paymentView.updateWithData(EventType.ET_EndYeeCardPay,
