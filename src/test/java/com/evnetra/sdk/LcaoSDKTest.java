@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import support.Game;
 
@@ -91,12 +90,12 @@ public class LcaoSDKTest {
         Gateway.config = null;
         AddOnServices.adsStarted = false;
         MainActivity activity = Game.start().get();
-        assertTrue(Constant.isAd() && Constant.isMiGuPay() && Constant.isTelecomPay());
-        assertFalse(Constant.isAliAd() || Constant.isUnicomPay());
+        assertTrue(Constant.isAd() && Constant.isMiGuPay() && Constant.isTelecomPay() && Constant.isUnicomPay());
+        assertFalse(Constant.isAliAd());
         assertSame(RuntimeEnvironment.getApplication(), SessionManager.getInstance().getContext());
         assertSame(activity, MiGu.billing.activity);
         assertSame(activity, Telecom.billing.activity);
-        assertNull(Unicom.billing.activity);
+        assertSame(activity, Unicom.billing.activity);
         assertEquals("vellalia_khtj", Gateway.config.mChannelID);
         assertEquals("维拉利亚游戏", SessionManager.getInstance().getGBData().getCompany());
         assertTrue(AddOnServices.adsStarted);
@@ -133,14 +132,19 @@ public class LcaoSDKTest {
     }
 
     @Test
-    public void carrierPayTakesOnlyTheCarriersTheConfigTurnsOn() throws Exception {
+    public void carrierPayTakesEachCarrierTheConfigTurnsOn() throws Exception {
         Game.start();
         HashMap<String, String> order = order("金币礼包");
         assertEquals("failed:电信支付未完成", simPay("46003", order));
         assertSame(order, Telecom.billing.lastOrder);
-        assertEquals("failed:不支持该运营商支付", simPay("46001", order));
-        assertEquals("不支持该运营商支付", ShadowToast.getTextOfLatestToast());
-        assertFalse(order == Unicom.billing.lastOrder);
+        assertEquals("failed:联通支付未完成", simPay("46001", order));
+        assertSame(order, Unicom.billing.lastOrder);
+        Unicom.billing.paid = true;
+        try {
+            assertEquals("paid", simPay("46001", order));
+        } finally {
+            Unicom.billing.paid = false;
+        }
     }
 
     @Test
