@@ -129,12 +129,6 @@ public class LcaoSDKTest {
         HashMap<String, String> order = order("金币礼包");
         assertEquals("failed:咪咕支付未完成", simPay("46000", order));
         assertSame(order, MiGu.billing.lastOrder);
-    }
-
-    @Test
-    public void carrierPayTakesEachCarrierTheConfigTurnsOn() throws Exception {
-        Game.start();
-        HashMap<String, String> order = order("金币礼包");
         assertEquals("failed:电信支付未完成", simPay("46003", order));
         assertSame(order, Telecom.billing.lastOrder);
         assertEquals("failed:联通支付未完成", simPay("46001", order));
