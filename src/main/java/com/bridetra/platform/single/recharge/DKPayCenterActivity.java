@@ -60,6 +60,7 @@ public class DKPayCenterActivity extends Activity {
 			@Override
 			public void run() {
 				Runnable result;
+				EventType failed = event == EventType.ET_UploadYeeCardPay ? event : EventType.ET_EndYeeCardPay;
 				try {
 					JSONObject json = new JSONObject(ProtocolHelper.getInstance().post(payload));
 					if (event == EventType.ET_UploadYeeCardPay) {
@@ -68,11 +69,10 @@ public class DKPayCenterActivity extends Activity {
 						result = answer(viewId, EventType.ET_EndYeeCardPay, new YeeCardPayResponse(json));
 					}
 				} catch (SocketTimeoutException e) {
-					result = event == EventType.ET_UploadYeeCardPay ? error(viewId, event, ERROR_TIMEOUT)
-							: error(viewId, EventType.ET_EndYeeCardPay, ERROR_TIMEOUT);
+					result = error(viewId, failed, ERROR_TIMEOUT);
 				} catch (Exception e) {
 					e.printStackTrace();
-					result = error(viewId, event == EventType.ET_UploadYeeCardPay ? event : EventType.ET_EndYeeCardPay, ERROR_NETWORK);
+					result = error(viewId, failed, ERROR_NETWORK);
 				}
 				runOnUiThread(result);
 			}
