@@ -113,6 +113,8 @@ public class LcaoSDK {
 							ShowToast(mLcaoPayCallback);
 							Log.e(TAG, "---没接入电信支付--");
 						}
+					} else {
+						ShowToast(mLcaoPayCallback);
 					}
 
 				}

@@ -57,6 +57,7 @@ public class OtherClass {
 			mJSONObject = json;
 		}else{
 			Log.e("OtherClass", "LCAO渠道参数读取错误");
+			mJSONObject = new JSONObject();
 		}
 		// 初始化duoku，瞬间
 		DKPlatform.getInstance().invokeGBInit(app);

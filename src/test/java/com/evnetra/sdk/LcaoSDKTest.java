@@ -21,6 +21,7 @@ import com.bridetra.platform.single.recharge.DKPayCenterActivity;
 import com.bridetra.platform.single.session.SessionManager;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.evnetra.sdk.callback.LcaoPayCallback;
+import com.renronex.othersdk.OtherClass;
 import com.vellalia.AInf;
 import com.vellalia.MainActivity;
 import com.yeazr.funq.facade.Gateway;
@@ -99,6 +100,11 @@ public class LcaoSDKTest {
         assertEquals("vellalia_khtj", Gateway.config.mChannelID);
         assertEquals("维拉利亚游戏", SessionManager.getInstance().getGBData().getCompany());
         assertTrue(AddOnServices.adsStarted);
+        // a channel config that could not be read still lets the platform start for the activity
+        Game.setStatic(OtherClass.class, "mJSONObject", null);
+        OtherClass.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        OtherClass.getInstance().init(activity);
+        assertEquals("", SessionManager.getInstance().getGBData().getCompany());
     }
 
     @Test
@@ -133,6 +139,7 @@ public class LcaoSDKTest {
         assertSame(order, Telecom.billing.lastOrder);
         assertEquals("failed:联通支付未完成", simPay("46001", order));
         assertSame(order, Unicom.billing.lastOrder);
+        assertEquals("failed:不支持该运营商支付", simPay("", order));
         Unicom.billing.paid = true;
         try {
             assertEquals("paid", simPay("46001", order));
