@@ -66,7 +66,7 @@ public class MainActivity extends Cocos2dxActivity{
 		}
 		try {
 			// the info panel is only shown when this asset is bundled
-			activity.getAssets().open("lidu");
+			activity.getAssets().open("lidu").close();
 			if (BMgr.getOperator() == 5) {
 				showInfo();
 			}

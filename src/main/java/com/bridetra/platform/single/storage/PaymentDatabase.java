@@ -42,8 +42,7 @@ public class PaymentDatabase {
   }
 
   /**
-   * Returns -1 only when SQLite rejects the row. It returns 0 both on success and when an
-   * exception is caught, so callers cannot tell those two apart.
+   * Returns 0 on success, -1 when SQLite rejects the row or an exception is caught.
    */
   public synchronized int insertOrder(OrderInfo order) {
     int ret = 0;
@@ -66,6 +65,7 @@ public class PaymentDatabase {
       // closeDatabase runs here and again in finally. Both calls close the same helper, which was
       // created by initDbHelper above.
       e.printStackTrace();
+      ret = -1;
       closeDatabase();
     } finally {
       if (db != null) {
@@ -95,8 +95,7 @@ public class PaymentDatabase {
       db = dbHelper.getWritableDatabase();
       if (db != null) {
         db.beginTransaction();
-        // Seven placeholders but only 1 to 6 are bound, so SQLite stores NULL in create_time. The
-        // timestamp goes into order_time.
+        // The timestamp goes into both order_time and create_time.
         stat = db.compileStatement(INSERT_ORDER_SQL);
         StatementUtil.bind(stat, 1, order.orderId);
         StatementUtil.bind(stat, 2, order.desc);
@@ -107,18 +106,22 @@ public class PaymentDatabase {
         // cannot be sorted or compared numerically.
         String createTime = Calendar.getInstance().getTime().toString();
         StatementUtil.bind(stat, 6, createTime);
+        StatementUtil.bind(stat, 7, createTime);
         long rowId = stat.executeInsert();
         if (rowId == -1) {
           ret = -1;
         }
-        stat.close();
         db.setTransactionSuccessful();
       } else {
         ret = 0;
       }
     } catch (Exception e) {
       e.printStackTrace();
+      ret = -1;
     } finally {
+      if (stat != null) {
+        stat.close();
+      }
       if (db != null) {
         db.endTransaction();
         db.close();
