@@ -49,28 +49,28 @@ class ExpandToggleListener implements View.OnClickListener {
 
                 switch (panel.cardList.size()) {
                     case 4:
-                        CardListPanel.bindCardSlot(panel, this.firstSlot, (String) panel.cardList.get(3));
+                        CardListPanel.bindCardSlot(panel, this.firstSlot, panel.cardList.get(3));
                         this.firstSlot.setOnClickListener(new ExtraCardListenerOfFour(this));
                         this.firstSlot.setVisibility(View.VISIBLE);
                         break;
                     case 5:
-                        CardListPanel.bindCardSlot(panel, this.firstSlot, (String) panel.cardList.get(3));
+                        CardListPanel.bindCardSlot(panel, this.firstSlot, panel.cardList.get(3));
                         this.firstSlot.setOnClickListener(new FirstExtraCardListenerOfFive(this));
                         this.firstSlot.setVisibility(View.VISIBLE);
-                        CardListPanel.bindCardSlot(panel, this.secondSlot, (String) panel.cardList.get(4));
+                        CardListPanel.bindCardSlot(panel, this.secondSlot, panel.cardList.get(4));
                         this.secondSlot.setOnClickListener(new CardSelectListener(this));
                         this.secondSlot.setVisibility(View.VISIBLE);
                         break;
                     case 6:
-                        CardListPanel.bindCardSlot(panel, this.firstSlot, (String) panel.cardList.get(3));
+                        CardListPanel.bindCardSlot(panel, this.firstSlot, panel.cardList.get(3));
                         this.firstSlot.setOnClickListener(new FirstExtraCardListenerOfSix(this));
                         this.firstSlot.setVisibility(View.VISIBLE);
 
-                        CardListPanel.bindCardSlot(panel, this.secondSlot, (String) panel.cardList.get(4));
+                        CardListPanel.bindCardSlot(panel, this.secondSlot, panel.cardList.get(4));
                         this.secondSlot.setOnClickListener(new SecondExtraCardListenerOfSix(this));
                         this.secondSlot.setVisibility(View.VISIBLE);
 
-                        CardListPanel.bindCardSlot(panel, this.thirdSlot, (String) panel.cardList.get(5));
+                        CardListPanel.bindCardSlot(panel, this.thirdSlot, panel.cardList.get(5));
                         this.thirdSlot.setOnClickListener(new ThirdExtraCardListenerOfSix(this));
                         this.thirdSlot.setVisibility(View.VISIBLE);
                         break;

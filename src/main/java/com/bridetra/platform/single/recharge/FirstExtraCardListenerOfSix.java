@@ -15,6 +15,6 @@ class FirstExtraCardListenerOfSix implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        toggle.panel.selectCard((String) toggle.panel.cardList.get(3));
+        toggle.panel.selectCard(toggle.panel.cardList.get(3));
     }
 }

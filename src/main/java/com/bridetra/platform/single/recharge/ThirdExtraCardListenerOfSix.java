@@ -15,6 +15,6 @@ class ThirdExtraCardListenerOfSix implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        toggle.panel.selectCard((String) toggle.panel.cardList.get(5));
+        toggle.panel.selectCard(toggle.panel.cardList.get(5));
     }
 }
