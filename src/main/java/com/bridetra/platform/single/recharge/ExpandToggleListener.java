@@ -58,7 +58,7 @@ class ExpandToggleListener implements View.OnClickListener {
                         this.firstSlot.setOnClickListener(new FirstExtraCardListenerOfFive(this));
                         this.firstSlot.setVisibility(View.VISIBLE);
                         CardListPanel.bindCardSlot(panel, this.secondSlot, panel.cardList.get(4));
-                        this.secondSlot.setOnClickListener(new CardSelectListener(this));
+                        this.secondSlot.setOnClickListener(new SecondExtraCardListenerOfFive(this));
                         this.secondSlot.setVisibility(View.VISIBLE);
                         break;
                     case 6:

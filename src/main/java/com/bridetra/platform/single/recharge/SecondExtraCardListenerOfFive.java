@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Selects the fifth card; only attached to the second slot when the list holds exactly five cards.
  */
-class CardSelectListener implements View.OnClickListener {
+class SecondExtraCardListenerOfFive implements View.OnClickListener {
 
     final ExpandToggleListener toggle;
 
-    CardSelectListener(ExpandToggleListener listener) {
+    SecondExtraCardListenerOfFive(ExpandToggleListener listener) {
         toggle = listener;
     }
 
