@@ -48,13 +48,13 @@ public class RechargeCardView extends PaymentView implements TextView.OnEditorAc
     // <summary>
     //  充值卡类型
     // </summary>
-    private static int kMobile = 1;
-    private static int kUnicom = 2;
-    private static int kTelecom = 3;
+    private static final int kMobile = 1;
+    private static final int kUnicom = 2;
+    private static final int kTelecom = 3;
 
-    private static int kMobileInPinLength = 18;
-    private static int kUnicomInPinLength = 19;
-    private static int kTelecomInPinLength = 18;
+    private static final int kMobileInPinLength = 18;
+    private static final int kUnicomInPinLength = 19;
+    private static final int kTelecomInPinLength = 18;
 
     private Button cmButton;
     private Button cuButton;
@@ -260,7 +260,7 @@ public class RechargeCardView extends PaymentView implements TextView.OnEditorAc
      */
     private void highlightSelectedTab() {
         switch (selectedOperator) {
-            case 1:
+            case kMobile:
                 cmButton.setBackgroundResource(ResourceUtil.getDrawableId(mContext, "tab_selected"));
                 cmButton.setTextColor(Color.parseColor("#ffffff"));
                 cardNumberInput.setFilters(new InputFilter[]{
@@ -270,7 +270,7 @@ public class RechargeCardView extends PaymentView implements TextView.OnEditorAc
                         new InputFilter.LengthFilter(cardPasswordLengths[0])
                 });
                 break;
-            case 2:
+            case kUnicom:
                 cuButton.setBackgroundResource(ResourceUtil.getDrawableId(mContext, "tab_selected"));
                 cuButton.setTextColor(Color.parseColor("#ffffff"));
                 cardNumberInput.setFilters(new InputFilter[]{
@@ -280,7 +280,7 @@ public class RechargeCardView extends PaymentView implements TextView.OnEditorAc
                         new InputFilter.LengthFilter(cardPasswordLengths[1])
                 });
                 break;
-            case 3:
+            case kTelecom:
                 ctButton.setBackgroundResource(ResourceUtil.getDrawableId(mContext, "tab_selected"));
                 ctButton.setTextColor(Color.parseColor("#ffffff"));
                 cardNumberInput.setFilters(new InputFilter[]{
@@ -296,7 +296,7 @@ public class RechargeCardView extends PaymentView implements TextView.OnEditorAc
 
     /**
      * Checks both fields are filled, shows loading, then gives the order a new 15-character id and
-     * status "1" before uploading it. The trimmed values at 300 and 301 are not used afterwards.
+     * status "1" before uploading it.
      */
     private void submitRecharge() {
 
@@ -309,9 +309,6 @@ public class RechargeCardView extends PaymentView implements TextView.OnEditorAc
             ToastUtil.showToast(mContext, mContext.getString(ResourceUtil.getStringId(mContext, "alert_card_pwd_cannot_null")), 1000);
             return;
         }
-
-        String prefilterCardNumber = cardNumberInput.getText().toString();
-        String cardPasswordText = cardPasswordInput.getText().toString();
 
         // Loading stays up until a response or error handler hides it.
         SdkManager.getInstance().getSession().getActivity().showLoading("充值时间较长请耐心等候...");
@@ -505,48 +502,48 @@ public class RechargeCardView extends PaymentView implements TextView.OnEditorAc
             }
         } else if (event == EventType.ET_EndYeeCardPay) {
             cardPasswordInput.setText("");
-            YeeCardPayResponse queryOrderStatus = (YeeCardPayResponse) data;
+            YeeCardPayResponse payResponse = (YeeCardPayResponse) data;
 
-            ToastUtil.showDebug(mContext, "tag:" + queryOrderStatus.getTag()
-                    + "\nerrorcode:" + queryOrderStatus.getErrorCode()
-                    + "\nerrormessage:" + queryOrderStatus.getErrorMessage()
-                    + "\norderstatus:" + queryOrderStatus.getOrderStatus()
-                    + "\norderprice" + queryOrderStatus.getOrderPrice());
+            ToastUtil.showDebug(mContext, "tag:" + payResponse.getTag()
+                    + "\nerrorcode:" + payResponse.getErrorCode()
+                    + "\nerrormessage:" + payResponse.getErrorMessage()
+                    + "\norderstatus:" + payResponse.getOrderStatus()
+                    + "\norderprice" + payResponse.getOrderPrice());
 
-            String orderStatus = queryOrderStatus.getOrderStatus() + "";
+            String orderStatus = payResponse.getOrderStatus() + "";
 
-            DKOrderInfoData listener = new DKOrderInfoData();
-            listener.setDkOrderPayChannel(DKOrderPayChannelData.DK_ORDER_CHANNEL_YEEPAY);
-            listener.setDkOrderPrice(payOrder.getPrice());
-            listener.setDkOrderProductId(payOrder.productId);
-            listener.setPayChannelString(payOrder.payChannel);
+            DKOrderInfoData orderInfo = new DKOrderInfoData();
+            orderInfo.setDkOrderPayChannel(DKOrderPayChannelData.DK_ORDER_CHANNEL_YEEPAY);
+            orderInfo.setDkOrderPrice(payOrder.getPrice());
+            orderInfo.setDkOrderProductId(payOrder.productId);
+            orderInfo.setPayChannelString(payOrder.payChannel);
 
-            if (queryOrderStatus.getErrorCode() == 0) {
-                listener.setDkOrderId(queryOrderStatus.getOrderId());
+            if (payResponse.getErrorCode() == 0) {
+                orderInfo.setDkOrderId(payResponse.getOrderId());
                 // status "1" or "3": hand the order over to the background status query
                 if (orderStatus.equals("1") || orderStatus.equals("3")) {
                     OrderQueryManager.getInstance().addOrder(payOrder);
                     if (SharedTasks.orderPoller == null) {
                         SharedTasks.orderPoller = new OrderPoller(mContext);
                     }
-                    if (SharedTasks.orderPoller.getPollState().compareTo(OrderPoller.State.INVALID) == 0) {
+                    if (SharedTasks.orderPoller.getPollState() == OrderPoller.State.INVALID) {
                         new Thread(SharedTasks.orderPoller).start();
                     }
                 } else {
                     SdkManager.getInstance().getSession().getActivity().hideLoading();
                     payOrder.setStatus(orderStatus);
                     OrderStore.getInstance(mContext).save(payOrder);
-                    listener.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);
-                    ProtocolHelper.getInstance().notifyResult(3011, listener);
-                    SdkManager.getInstance().getSession().getPayCallback().onResult(3011, listener);
+                    orderInfo.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);
+                    ProtocolHelper.getInstance().notifyResult(3011, orderInfo);
+                    SdkManager.getInstance().getSession().getPayCallback().onResult(3011, orderInfo);
                 }
             } else {
                 SdkManager.getInstance().getSession().getActivity().hideLoading();
                 payOrder.setStatus("2");
                 OrderStore.getInstance(mContext).save(payOrder);
-                listener.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);
-                listener.setDkOrderId(payOrder.orderId);
-                SdkManager.getInstance().getSession().getPayCallback().onResult(3011, listener);
+                orderInfo.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);
+                orderInfo.setDkOrderId(payOrder.orderId);
+                SdkManager.getInstance().getSession().getPayCallback().onResult(3011, orderInfo);
             }
         }
     }
