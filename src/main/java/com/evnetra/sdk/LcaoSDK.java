@@ -77,8 +77,8 @@ public class LcaoSDK {
 			// 根据型号获取是否移动运营商
 			int type = Phone
 					.getProvidersType(mActivity.getApplicationContext());
-			boolean mType = type == 1 ? true : false;
-			OkInterface.checkSecurity(mActivity, mType, new Runnable() {
+			boolean isMobile = type == 1;
+			OkInterface.checkSecurity(mActivity, isMobile, new Runnable() {
 
 				@Override
 				public void run() {
