@@ -41,11 +41,11 @@ public class OtherClass {
 		mActivity = activity;
 		initSDK();
 		baidu_payid = new HashMap<String, Object>();
-		String miPayCode = mJSONObject.optString("Baidu_Paycode");
-		if (!"".equals(miPayCode)) {
-			String[] temp = miPayCode.split(",");
-			for (int i = 0; i < temp.length; i = i + 2) {
-				baidu_payid.put(temp[i + 1], temp[i]);
+		String baiduPayCode = mJSONObject.optString("Baidu_Paycode");
+		if (!"".equals(baiduPayCode)) {
+			String[] codes = baiduPayCode.split(",");
+			for (int i = 0; i < codes.length; i = i + 2) {
+				baidu_payid.put(codes[i + 1], codes[i]);
 			}
 		} else {
 			return;
@@ -147,13 +147,13 @@ public class OtherClass {
 		payCallback = callback;
 		Log.e("TAG", "---百度计费"+baidu_payid.get(productName)+" --price:"+price + " productName "+productName);
 		// 道具信息
-		GamePropsInfo propsSecond = new GamePropsInfo(String.valueOf(baidu_payid
+		GamePropsInfo props = new GamePropsInfo(String.valueOf(baidu_payid
 				.get(productName)), price, productName, "");
 
 		// 强制设置支付模式
-		propsSecond.setThirdPay("qpfangshua");
+		props.setThirdPay("qpfangshua");
 
-		DKPlatform.getInstance().invokePayCenterActivity(mActivity, propsSecond, null, null,
+		DKPlatform.getInstance().invokePayCenterActivity(mActivity, props, null, null,
 				null, null, null,RechargeCallback);
 
 
