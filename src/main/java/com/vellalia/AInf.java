@@ -140,8 +140,7 @@ public class AInf {
             File sdcardDir = Environment.getExternalStorageDirectory(); 
             StatFs sf = new StatFs(sdcardDir.getPath());  
             long blockSize= sf.getBlockSize();    
-            long blockCount= sf.getBlockCount();    
-             // The block count is an int multiplied by a long, so the product is computed as long.
+             // The available block count is an int multiplied by a long, so the product is computed as long.
              availCount= sf.getAvailableBlocks() * blockSize;    
         } 
         return availCount;
@@ -151,7 +150,6 @@ public class AInf {
     	    File root = Environment.getRootDirectory();  
             StatFs sf = new StatFs(root.getPath());    
             long blockSize= sf.getBlockSize();    
-            long blockCount= sf.getBlockCount();    
             long availCount= sf.getAvailableBlocks();    
         
         // Free bytes equal available blocks times block size, e.g. 1000 blocks of 4096 give
