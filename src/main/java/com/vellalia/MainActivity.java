@@ -57,12 +57,12 @@ public class MainActivity extends Cocos2dxActivity{
 		LcaoSDK.Init(activity);
 		// Immersive flags are applied only on API 14 and above.
 		if (android.os.Build.VERSION.SDK_INT >= 14) {
-			Window _window = getWindow();
-			WindowManager.LayoutParams _params = _window.getAttributes();
-			_params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+			Window window = getWindow();
+			WindowManager.LayoutParams params = window.getAttributes();
+			params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-			_window.setAttributes(_params);
+			window.setAttributes(params);
 		}
 		try {
 			// the info panel is only shown when this asset is bundled
@@ -221,11 +221,11 @@ public class MainActivity extends Cocos2dxActivity{
 		LayoutInflater factory = getLayoutInflater();
 		int resId = getResources().getIdentifier("app_info", "layout",
 				getPackageName());
-		final View yView = factory.inflate(resId, null);
-		addContentView(yView, params);// 将显示层加入到屏幕上
-		int resId1 = getResources().getIdentifier("info_OK", "id",
+		final View infoView = factory.inflate(resId, null);
+		addContentView(infoView, params);// 将显示层加入到屏幕上
+		int okButtonId = getResources().getIdentifier("info_OK", "id",
 				getPackageName());
-		app_OK = (ImageButton) findViewById(resId1);
+		app_OK = (ImageButton) findViewById(okButtonId);
 		app_OK.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
