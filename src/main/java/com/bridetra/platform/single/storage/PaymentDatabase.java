@@ -24,7 +24,6 @@ public class PaymentDatabase {
   DatabaseHelper dbHelper;
 
   private PaymentDatabase(Context context) {
-    super();
     PaymentDatabase.context = context;
   }
 
@@ -228,7 +227,7 @@ public class PaymentDatabase {
     // find these rows.
     String udid = SessionManager.getInstance().getUdid();
     udid = HashUtil.hash(udid);
-    Cursor temp = null;
+    Cursor cursor = null;
     try {
       db = dbHelper.getWritableDatabase();
       if (db != null) {
@@ -245,10 +244,10 @@ public class PaymentDatabase {
         // The select and the following insert or update share one transaction, and all public
         // methods synchronize on this instance. Together these keep the read-then-write from
         // interleaving within this object.
-        temp = db.rawQuery(sql, selectionArgs);
-        if (temp != null) {
-          temp.moveToFirst();
-          if (temp.getCount() > 0) {
+        cursor = db.rawQuery(sql, selectionArgs);
+        if (cursor != null) {
+          cursor.moveToFirst();
+          if (cursor.getCount() > 0) {
             double money = 0.0;
             // When realPayMoney is true the new amount replaces the stored one; otherwise it is
             // added. For example, stored "3.5" plus payMoney "2" stores "5.5".
@@ -257,11 +256,11 @@ public class PaymentDatabase {
               // setTransactionSuccessful, so nothing is written.
               money = Double.valueOf(payMoney).doubleValue();
             } else {
-              int index = temp.getColumnIndex("pay_money");
-              String mc = temp.getString(index);
-              double mc1 = Double.valueOf(payMoney).doubleValue();
-              double mc2 = Double.valueOf(mc).doubleValue();
-              money = mc1 + mc2;
+              int index = cursor.getColumnIndex("pay_money");
+              String storedMoney = cursor.getString(index);
+              double payAmount = Double.valueOf(payMoney).doubleValue();
+              double storedAmount = Double.valueOf(storedMoney).doubleValue();
+              money = payAmount + storedAmount;
             }
             String updStr =
                     new StringBuffer("update pay_money_udid_day" + " set pay_money = ?").append(
@@ -280,8 +279,8 @@ public class PaymentDatabase {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (temp != null) {
-        temp.close();
+      if (cursor != null) {
+        cursor.close();
       }
       if (db != null) {
         db.endTransaction();
@@ -302,7 +301,7 @@ public class PaymentDatabase {
   public synchronized void incrementPayNumber(String date, String operator, String payChannel,
           String billingItem) {
     SQLiteDatabase db = null;
-    Cursor temp = null;
+    Cursor cursor = null;
     initDbHelper();
     try {
       db = dbHelper.getWritableDatabase();
@@ -317,13 +316,13 @@ public class PaymentDatabase {
                 "select * from pay_number_day where date =" + " ? and operator = ? and pay_channel = ? and " +
                         "billing_item = ?";
         String[] selectionArgs = new String[] {date, operator, payChannel, billingItem};
-        temp = db.rawQuery(sql, selectionArgs);
-        if (temp != null) {
-          temp.moveToFirst();
-          if (temp.getCount() > 0) {
+        cursor = db.rawQuery(sql, selectionArgs);
+        if (cursor != null) {
+          cursor.moveToFirst();
+          if (cursor.getCount() > 0) {
             // 表中存在此计费点，计费点次数加一
-            int index = temp.getColumnIndex("pay_number");
-            String number = temp.getString(index);
+            int index = cursor.getColumnIndex("pay_number");
+            String number = cursor.getString(index);
             // A stored pay_number that is not an integer throws here and rolls back the increment.
             long num = Long.valueOf(number).longValue() + 1;
             StringBuffer sb =
@@ -342,8 +341,8 @@ public class PaymentDatabase {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (temp != null) {
-        temp.close();
+      if (cursor != null) {
+        cursor.close();
       }
       if (db != null) {
         db.endTransaction();
@@ -359,7 +358,7 @@ public class PaymentDatabase {
   public synchronized void updatePayMoneySim(String date, String payChannel, String payMoney,
           boolean realPayMoney) {
     SQLiteDatabase db = null;
-    Cursor temp = null;
+    Cursor cursor = null;
     initDbHelper();
     // The row key uses the device's phone number and the configured PHONE_MNC rather than
     // caller-supplied values. The same device and date therefore always update the same row for a
@@ -381,19 +380,19 @@ public class PaymentDatabase {
                 "select * from pay_money_sim_day where date =" + " ? and phone" + " = ? and " +
                         "operator" + " = ?" + " and pay_channel = ?";
         String[] selectionArgs = new String[] {date, phone, operator, payChannel};
-        temp = db.rawQuery(sql, selectionArgs);
-        if (temp != null) {
-          temp.moveToFirst();
-          if (temp.getCount() > 0) {
+        cursor = db.rawQuery(sql, selectionArgs);
+        if (cursor != null) {
+          cursor.moveToFirst();
+          if (cursor.getCount() > 0) {
             double money = 0.0;
             if (realPayMoney) {
               money = Double.valueOf(payMoney).doubleValue();
             } else {
-              int index = temp.getColumnIndex("pay_money");
-              String mc = temp.getString(index);
-              double mc1 = Double.valueOf(payMoney).doubleValue();
-              double mc2 = Double.valueOf(mc).doubleValue();
-              money = mc1 + mc2;
+              int index = cursor.getColumnIndex("pay_money");
+              String storedMoney = cursor.getString(index);
+              double payAmount = Double.valueOf(payMoney).doubleValue();
+              double storedAmount = Double.valueOf(storedMoney).doubleValue();
+              money = payAmount + storedAmount;
             }
             StringBuffer sb =
                     new StringBuffer("update pay_money_sim_day set pay_money = ?").append(
@@ -410,8 +409,8 @@ public class PaymentDatabase {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (temp != null) {
-        temp.close();
+      if (cursor != null) {
+        cursor.close();
       }
       if (db != null) {
         db.endTransaction();
@@ -427,7 +426,7 @@ public class PaymentDatabase {
    */
   public synchronized double queryPayMoney(String date, String operator, String payChannel, String udid){
     SQLiteDatabase db = null;
-    Cursor temp = null;
+    Cursor cursor = null;
     double money = 0.0;
     initDbHelper();
     try {
@@ -436,12 +435,12 @@ public class PaymentDatabase {
           String sql = "select pay_money from pay_money_udid_day where date =" +
               " ? and operator = ? and udid = ? and channel = ?";
           String[] selectionArgs = new String[] {date, operator, udid, payChannel};
-          temp = db.rawQuery(sql, selectionArgs);
-          if (temp != null) {
-            if (temp.moveToNext()) {
-              int index = temp.getColumnIndex("pay_money");
+          cursor = db.rawQuery(sql, selectionArgs);
+          if (cursor != null) {
+            if (cursor.moveToNext()) {
+              int index = cursor.getColumnIndex("pay_money");
               // pay_money is stored as text, and getDouble converts it on read.
-              money = temp.getDouble(index);
+              money = cursor.getDouble(index);
             }
 
           }
@@ -450,8 +449,8 @@ public class PaymentDatabase {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (temp != null) {
-        temp.close();
+      if (cursor != null) {
+        cursor.close();
       }
       if (db != null) {
         try {
@@ -515,12 +514,12 @@ public class PaymentDatabase {
       if (dbHelper != null) {
         db = dbHelper.getReadableDatabase();
         if (db != null) {
-          // This string is the select column list. OrderInfo(cursor) reads each row from this
-          // cursor, so changing the list changes what OrderInfo receives.
-          String orderBy = "orderid, channel, price, itemid, itemname, " +
+          // OrderInfo(cursor) reads each row from this cursor, so changing the list changes what
+          // OrderInfo receives.
+          String columns = "orderid, channel, price, itemid, itemname, " +
                   "status, desc, order_time";
           String sql =
-                  "select " + orderBy + " from " + tableName + " where status not in('2','3');";
+                  "select " + columns + " from " + tableName + " where status not in('2','3');";
           cursor = db.rawQuery(sql, null);
           if (cursor != null) {
             while (cursor.moveToNext()) {
