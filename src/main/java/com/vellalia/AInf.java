@@ -140,7 +140,8 @@ public class AInf {
             File sdcardDir = Environment.getExternalStorageDirectory(); 
             StatFs sf = new StatFs(sdcardDir.getPath());  
             long blockSize= sf.getBlockSize();    
-             // The available block count is an int multiplied by a long, so the product is computed as long.
+             // The available block count is an int multiplied by a long, so the product is
+             // computed as long.
              availCount= sf.getAvailableBlocks() * blockSize;    
         } 
         return availCount;
